@@ -1,0 +1,42 @@
+package com.samsung.android.sdk.pen.recognition.preload;
+
+import android.annotation.SuppressLint;
+import android.util.Log;
+
+import java.io.File;
+
+class NRRNativeInit {
+    private static final String nrrLibName = "SPenNRR";
+    private static final String LOG_TAG = NRRNativeInit.class.getSimpleName();
+
+    NRRNativeInit() {
+    }
+
+    @SuppressLint("SdCardPath")
+    public static void initialize() throws IllegalStateException {
+        Log.d(LOG_TAG, "initialize");
+
+        String libFullName = "/data/data/com.samsung.android.sdk.spen30/lib/libSPenNRR.so";
+        File libFilePath = new File(libFullName);
+        if (libFilePath.exists()) {
+            try {
+                // Only Exception is caught; an UnsatisfiedLinkError is an Error and propagates
+                // without falling back to loadLibrary.
+                System.load(libFullName);
+                return;
+            }
+            catch (Exception error) {
+                Log.e(LOG_TAG, error.getMessage());
+            }
+        }
+        try {
+            System.loadLibrary(nrrLibName);
+            return;
+        }
+        catch (Exception error) {
+            Log.e(LOG_TAG, error.getMessage());
+            // The original cause is logged but not attached to the thrown exception.
+            throw new IllegalStateException("NRR library is not initialized.");
+        }
+    }
+}
