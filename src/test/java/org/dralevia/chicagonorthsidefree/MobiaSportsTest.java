@@ -1,0 +1,56 @@
+package org.dralevia.chicagonorthsidefree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TableLayout;
+
+import feedserver.FeedServer;
+import host.Device;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MobiaSportsTest {
+    private FeedServer feeds;
+
+    @Before
+    public void boot() throws Exception {
+        feeds = Device.boot(new File("stubs/feeds"));
+    }
+
+    @After
+    public void shutDown() {
+        feeds.stop();
+        DataUpdater.cleanup();
+    }
+
+    @Test
+    public void startShowsTheTabsFilledFromTheFeeds() throws Exception {
+        MobiaSports app = Robolectric.buildActivity(MobiaSports.class).setup().get();
+        Device.settle(Duration.ofSeconds(15));
+
+        TabHost tabs = app.getTabHost();
+        assertEquals(6, tabs.getTabWidget().getTabCount());
+        assertEquals("live", tabs.getCurrentTabTag());
+        assertEquals("  Live", app.getActionBar().getTitle().toString());
+        assertEquals(View.VISIBLE, app.findViewById(R.id.adView).getVisibility());
+        assertTrue(Device.show(tabs.getCurrentView()).contains("Riverside Hawks at Chicago Northside"));
+
+        tabs.setCurrentTabByTag("calendar");
+        Device.settle(Duration.ofSeconds(3));
+        TableLayout calendar = (TableLayout) tabs.getCurrentView().findViewById(R.id.CalendarTable);
+        assertEquals("header and four games", 5, calendar.getChildCount());
+        assertTrue(Device.show(calendar).contains("Apr 11 | Sat | Lakeshore Pilots | 7:05 PM"));
+    }
+}
