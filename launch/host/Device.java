@@ -55,7 +55,8 @@ public final class Device {
             return;
         }
         if (view instanceof TableRow || view.getParent() instanceof ListView) {
-            out.append(row((ViewGroup) view)).append('\n');
+            String line = row((ViewGroup) view);
+            out.append(line).append(line.isEmpty() ? "" : "\n");
         } else if (view instanceof ListView) {
             ListView list = (ListView) view;
             ListAdapter adapter = list.getAdapter();

@@ -384,6 +384,11 @@ public class DataUpdater {
 							case 4:
 							case 7:
 								cva[i] = get_news_CV(entry);
+								// Video thumbnails are saved as <id>.jpg in the image folder,
+								// where VideoActivity reads them.
+								if (dbid == 7) {
+									ImageDownloader.DownloadFromUrl(cva[i].getAsString(KEY_IMGURL), cva[i].getAsString(KEY_NEWS_ID) + ".jpg", imgpath);
+								}
 								break;
 							case 3:
 								cva[i] = get_stand_CV(entry);

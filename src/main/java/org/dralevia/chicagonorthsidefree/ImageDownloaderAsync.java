@@ -33,6 +33,7 @@ public class ImageDownloaderAsync extends AsyncTask<String, Void, Bitmap> {
         // A weak reference lets the view be collected while the download runs; onPostExecute then
         // skips it.
         imageViewReference = new WeakReference<ImageView>(imageview);
+        imgpath = imageview.getContext().getString(R.string.img_dir);
     }
    
     private static String imgpath;
@@ -40,7 +41,6 @@ public class ImageDownloaderAsync extends AsyncTask<String, Void, Bitmap> {
     @Override
     protected Bitmap doInBackground(String... param) {
         // params comes from the execute() call: params[0] is the url.
-        imgpath = "/data/data/org.dralevia.tampabaseball/";
        
     	String imgurl = param[0];
     	String imgfilename = "";

@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -73,6 +74,7 @@ public class MobiaSports extends TabActivity {
     private Long LIVE_DB_UPDATE_INTERVAL = 1000L;
     private boolean userHasEnabledNewsAlerts = true;
     private boolean updateLive = true;
+    private OneSignalBackgroundDataReceiver pushReceiver;
 
     private Runnable doBackgroundThreadProcessingRegular = new Runnable() {
    	public void run() {
@@ -222,6 +224,7 @@ public class MobiaSports extends TabActivity {
 				Integer.parseInt(getResources().getString(R.string.default_theme_number));
 				userHasEnabledNewsAlerts = settings.getBoolean("NewsAlerts", true);
 				
+				Utils.onActivityCreateSetTheme(this);
 				setContentView(R.layout.main);
                 HandleTopBar(null);	
 
@@ -232,6 +235,10 @@ public class MobiaSports extends TabActivity {
 					DataUpdater.initialize(this, getResources().getString(R.string.img_dir));
 				}
 				ImageDownloader.cleanupoldfiles(getResources().getString(R.string.img_dir));
+
+				// push messages from the push service's background broadcast
+				pushReceiver = new OneSignalBackgroundDataReceiver(this);
+				registerReceiver(pushReceiver, new IntentFilter("com.onesignal.BackgroundBroadcast.RECEIVE"), Context.RECEIVER_EXPORTED);
 
 				// setup the tabs
             	setupTabHost();
@@ -547,6 +554,8 @@ public class MobiaSports extends TabActivity {
 	        editor.putBoolean("NewsAlerts", EnabledByUser);
 	        editor.commit();
 			userHasEnabledNewsAlerts = EnabledByUser;
+			// the item offers the action that is next
+			menuGlobal.findItem(R.id.menu_item_8).setTitle(EnabledByUser ? R.string.menu_disable_alerts : R.string.menu_enable_alerts);
  		
 		} catch (Exception e3) {
 			Log.e("Err:SetupNewsAlertsMenu", e3.toString());
@@ -587,22 +596,26 @@ public class MobiaSports extends TabActivity {
 	            	Log.i (TAG, "switching theme to team");  
                     isHandled = true;  
 					themeName = "TeamDefault";
+					Utils.changeToTheme(this, Utils.THEME_DEFAULT, themeName);
                     break;  
                 case (R.id.menu_item_4):  
 	            	Log.i (TAG, "switching theme to white");  
 	                isHandled = true;  
 					themeName = "White";
+					Utils.changeToTheme(this, Utils.THEME_WHITE, themeName);
                     break;  
                 case (R.id.menu_item_5):  
 	            	Log.i (TAG, "switching theme to gray");  
                     isHandled = true;  
 					themeName = "Gray";
+					Utils.changeToTheme(this, Utils.THEME_GRAY, themeName);
                     break;  
             
                 case (R.id.menu_item_6):  
 	            	Log.i (TAG, "switching theme to black");  
                     isHandled = true;  
 					themeName = "Black";
+					Utils.changeToTheme(this, Utils.THEME_BLACK, themeName);
                     break;  
 
 				case (R.id.menu_item_7):
@@ -719,6 +732,7 @@ public class MobiaSports extends TabActivity {
     public void onDestroy() {
     	try {
 			super.onDestroy();
+			unregisterReceiver(pushReceiver);
 			// kill the timer(s)
 			mHandler1.removeCallbacks(mUpdateTimeTask1);
 			mHandler2.removeCallbacks(mUpdateTimeTask2);

@@ -92,13 +92,16 @@ public class NewsDetailActivity extends Activity {
 		cr = DataUpdater.getAll(4);
 		
 		final Intent myIntent = getIntent();
-		myIntent.getStringExtra(this.getResources().getString(R.string.app_data_key) + ".newsid");
-		// The position defaults to 1 when the extra is absent. If the position is out of range,
-		// the cursor is left unpositioned, getString throws, and the catch below ends the
-		// activity.
+		String newsid = myIntent.getStringExtra(this.getResources().getString(R.string.app_data_key) + ".newsid");
+		// Without a position extra the story whose id is newsid is shown. If the position is out
+		// of range or no story has that id, the cursor is left unpositioned, getString throws,
+		// and the catch below ends the activity.
 		final int pos = myIntent.getIntExtra(this.getResources().getString(R.string.app_data_key) + ".position", 1);
 		
 		cr.moveToPosition(pos);
+		if (!myIntent.hasExtra(this.getResources().getString(R.string.app_data_key) + ".position")) {
+			for (cr.moveToFirst(); !cr.isAfterLast() && !cr.getString(cr.getColumnIndex("id")).equals(newsid); cr.moveToNext());
+		}
 		
 		TextView tv = (TextView)findViewById(R.id.newstitle);
 		tv.setText(cr.getString(cr.getColumnIndex("title")));

@@ -31,10 +31,10 @@ public class OneSignalBackgroundDataReceiver extends WakefulBroadcastReceiver {
 
 				Intent newsIntent = new Intent();
 				newsIntent.setClassName(context.getResources().getString(R.string.app_name_space), context.getResources().getString(R.string.app_name_space) +".NewsDetailActivity");
-				// Only newsid is sent, with no position extra, so NewsDetailActivity falls back to
-				// position 1.
+				// Only newsid is sent, with no position extra, so NewsDetailActivity shows the
+				// story with that id.
 				newsIntent.putExtra(context.getResources().getString(R.string.app_data_key) + ".newsid", newsid);
-				ActivityHelper.this.startActivity(newsIntent);
+				context.startActivity(newsIntent);
 
 				
 			}

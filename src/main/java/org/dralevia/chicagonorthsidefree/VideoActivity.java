@@ -162,7 +162,7 @@ public class VideoActivity extends ListActivity {
 			// Open the video in an external viewer
 			 startActivity(new Intent(
 			           Intent.ACTION_VIEW, 
-			           Uri.parse("http://www.youtube.com/watch?v=cxLG2wtE7TM"))); 
+			           Uri.parse(cr.getString(cr.getColumnIndex("link"))))); 
 
 	}
 	

@@ -7,33 +7,17 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TableLayout;
 
-import feedserver.FeedServer;
 import host.Device;
 
-import java.io.File;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class MobiaSportsTest {
-    private FeedServer feeds;
-
-    @Before
-    public void boot() throws Exception {
-        feeds = Device.boot(new File("stubs/feeds"));
-    }
-
-    @After
-    public void shutDown() {
-        feeds.stop();
-        DataUpdater.cleanup();
-    }
+public class MobiaSportsTest extends ClubTestBase {
 
     @Test
     public void startShowsTheTabsFilledFromTheFeeds() throws Exception {
