@@ -1,0 +1,6 @@
+package com.samsung.android.sdk.pen;
+
+/** The eraser's size. */
+public class SpenSettingEraserInfo {
+    public float size = 20;
+}
