@@ -2,6 +2,7 @@ package com.samsung.android.sdk.pen.recognition.preload;
 
 import android.os.SystemClock;
 
+import com.samsung.android.sdk.pen.document.SpenObjectBase;
 import com.samsung.android.sdk.pen.document.SpenObjectStroke;
 import com.samsung.recognitionengine.PointF;
 import com.samsung.recognitionengine.ShapeInfo;
@@ -29,6 +30,11 @@ class NRRShapeStrokesBuilderBase {
         // Every point is added with pressure 1 and the current uptime as its timestamp, truncated
         // to int.
         stroke.addPoint(new android.graphics.PointF(p.getX(), p.getY()), 1f, (int) SystemClock.uptimeMillis());
+    }
+
+    /** The shape as page objects; this base draws nothing and answers null. */
+    public SpenObjectBase buildLayoutObject() {
+        return null;
     }
 
     protected SpenObjectStroke createLineStroke(PointF start, PointF end) {

@@ -1,0 +1,10 @@
+package com.samsung.recognitionengine;
+
+/** Receives a user model in its string form. */
+public class UserModelStringWriter {
+  String string = "";
+
+  public String getString() {
+    return string;
+  }
+}
