@@ -69,17 +69,11 @@ public class NativeRecognitionEngine {
                 points.add(touchPoint.getPoint());
             }
         }
-        float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
-        for (PointF p : points) {
-            minX = Math.min(minX, p.getX());
-            maxX = Math.max(maxX, p.getX());
-            minY = Math.min(minY, p.getY());
-            maxY = Math.max(maxY, p.getY());
-        }
-        float scale = Math.max(Math.max(maxX - minX, maxY - minY), 1e-6f);
+        float[] box = bounds(points);
+        float scale = Math.max(Math.max(box[2] - box[0], box[3] - box[1]), 1e-6f);
         PointFVector normalised = new PointFVector();
         for (PointF p : points) {
-            normalised.add(new PointF((p.getX() - (minX + maxX) / 2) / scale, (p.getY() - (minY + maxY) / 2) / scale));
+            normalised.add(new PointF((p.getX() - (box[0] + box[2]) / 2) / scale, (p.getY() - (box[1] + box[3]) / 2) / scale));
         }
         PointFVector resampled = alongPath(normalised, PATH_POINTS, false);
         float[] path = new float[PATH_POINTS * 2];
@@ -88,6 +82,18 @@ public class NativeRecognitionEngine {
             path[2 * i + 1] = resampled.get(i).getY();
         }
         return path;
+    }
+
+    /** left, top, right, bottom of the points. */
+    static float[] bounds(List<PointF> points) {
+        float[] box = {Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE};
+        for (PointF p : points) {
+            box[0] = Math.min(box[0], p.getX());
+            box[1] = Math.min(box[1], p.getY());
+            box[2] = Math.max(box[2], p.getX());
+            box[3] = Math.max(box[3], p.getY());
+        }
+        return box;
     }
 
     static float distance(float[] a, float[] b) {
@@ -345,14 +351,8 @@ public class NativeRecognitionEngine {
         if (points.size() < 2) {
             return lines;
         }
-        float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
-        for (PointF p : points) {
-            minX = Math.min(minX, p.getX());
-            maxX = Math.max(maxX, p.getX());
-            minY = Math.min(minY, p.getY());
-            maxY = Math.max(maxY, p.getY());
-        }
-        float tolerance = Math.max(1, 0.02f * (float) Math.hypot(maxX - minX, maxY - minY));
+        float[] box = bounds(points);
+        float tolerance = Math.max(1, 0.02f * (float) Math.hypot(box[2] - box[0], box[3] - box[1]));
         List<Integer> corners = new ArrayList<Integer>();
         corners.add(0);
         simplify(points, 0, points.size() - 1, tolerance, corners);

@@ -80,10 +80,9 @@ public class PenExample {
         manager.close();
     }
 
-    @Test
-    public void notePad() {
-        Context context = RuntimeEnvironment.getApplication();
-        SpenNotePadDrawing pad = new SpenNotePadDrawing(context, 1f);
+    /** A 200 x 100 pad under a 20 high bar, on a white layer, drawing with a red pen of size 4. */
+    static SpenNotePadDrawing pad(String penName) {
+        SpenNotePadDrawing pad = new SpenNotePadDrawing(RuntimeEnvironment.getApplication(), 1f);
         pad.setRect(new RectF(0, 0, 200, 20));
         pad.updateRect(new RectF(150, 0, 200, 100));
         pad.setHandleSize(10, 10);
@@ -92,16 +91,20 @@ public class PenExample {
         pad.setHeightAndRate(100, 1f);
         pad.createBitmap(200, 100);
         ArrayList<Bitmap> layers = new ArrayList<Bitmap>();
-        Bitmap background = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        background.eraseColor(Color.WHITE);
-        layers.add(background);
+        layers.add(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        layers.get(0).eraseColor(Color.WHITE);
         pad.setLayer(layers);
-
         SpenSettingPenInfo info = new SpenSettingPenInfo();
-        info.name = PRELOAD + "FountainPen";
+        info.name = PRELOAD + penName;
         info.color = Color.RED;
         info.size = 4;
         pad.setPenSettingInfo(info);
+        return pad;
+    }
+
+    @Test
+    public void notePad() {
+        SpenNotePadDrawing pad = pad("FountainPen");
         pad.setActionListener(new SpenNotePadDrawing.ActionListener() {
             public void onUpdate(com.samsung.android.sdk.pen.document.SpenObjectBase object, MotionEvent event) {
                 SpenObjectStroke stroke = (SpenObjectStroke) object;

@@ -16,7 +16,6 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 
 import com.samsung.android.sdk.pen.SpenSettingEraserInfo;
-import com.samsung.android.sdk.pen.SpenSettingPenInfo;
 import com.samsung.android.sdk.pen.document.SpenObjectBase;
 import com.samsung.android.sdk.pen.pen.SpenPen;
 import com.samsung.android.sdk.pen.pen.SpenPenManager;
@@ -35,22 +34,8 @@ public class PensAndNotePadTest {
     private final List<String> told = new ArrayList<String>();
     private final List<SpenObjectBase> strokes = new ArrayList<SpenObjectBase>();
 
-    private SpenNotePadDrawing pad(int background) {
-        SpenNotePadDrawing pad = new SpenNotePadDrawing(RuntimeEnvironment.getApplication(), 1f);
-        pad.setRect(new RectF(0, 0, 200, 20));
-        pad.updateRect(new RectF(150, 0, 200, 100));
-        pad.setBitmap(new Bitmap[] {Bitmap.createBitmap(20, 4, Bitmap.Config.ARGB_8888), null});
-        pad.setHeightAndRate(100, 1f);
-        pad.createBitmap(200, 100);
-        ArrayList<Bitmap> layers = new ArrayList<Bitmap>();
-        layers.add(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
-        layers.get(0).eraseColor(background);
-        pad.setLayer(layers);
-        SpenSettingPenInfo info = new SpenSettingPenInfo();
-        info.name = PRELOAD + "ObliquePen";
-        info.color = Color.RED;
-        info.size = 4;
-        pad.setPenSettingInfo(info);
+    private SpenNotePadDrawing pad() {
+        SpenNotePadDrawing pad = PenExample.pad("ObliquePen");
         pad.setActionListener(new SpenNotePadDrawing.ActionListener() {
             public void onUpdate(SpenObjectBase object, MotionEvent event) {
                 told.add(MotionEvent.actionToString(event.getAction()));
@@ -113,7 +98,7 @@ public class PensAndNotePadTest {
 
     @Test
     public void notePadTouchMakesAStrokeAndComposesTheLayers() {
-        SpenNotePadDrawing pad = pad(Color.WHITE);
+        SpenNotePadDrawing pad = pad();
         pad.onTouchInput(touch(MotionEvent.ACTION_DOWN, 20, 20));
         pad.onTouchInput(touch(MotionEvent.ACTION_MOVE, 60, 20));
         pad.onTouchInput(touch(MotionEvent.ACTION_UP, 80, 20));
@@ -140,7 +125,7 @@ public class PensAndNotePadTest {
 
     @Test
     public void aMoveThatLeavesThePadEndsTheStrokeAndReEnteringStartsANewOne() {
-        SpenNotePadDrawing pad = pad(Color.WHITE);
+        SpenNotePadDrawing pad = pad();
         pad.onTouchInput(touch(MotionEvent.ACTION_DOWN, 20, 20));
         pad.onTouchInput(touch(MotionEvent.ACTION_MOVE, 60, 20));
         pad.onTouchInput(touch(MotionEvent.ACTION_MOVE, 260, 20));
