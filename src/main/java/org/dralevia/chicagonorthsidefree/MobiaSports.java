@@ -732,7 +732,6 @@ public class MobiaSports extends TabActivity {
     public void onDestroy() {
     	try {
 			super.onDestroy();
-			unregisterReceiver(pushReceiver);
 			// kill the timer(s)
 			mHandler1.removeCallbacks(mUpdateTimeTask1);
 			mHandler2.removeCallbacks(mUpdateTimeTask2);
@@ -747,6 +746,7 @@ public class MobiaSports extends TabActivity {
 				Log.i (TAG, "onDestroy: cleaning up db");
 				DataUpdater.cleanup();
 			}
+			unregisterReceiver(pushReceiver);
     	} catch (Exception e1) {
         	Log.e("Err:onDestroy", e1.toString());
     	} 
