@@ -181,7 +181,7 @@ public class ClubJobsTest extends ClubTestBase {
         String standings = Device.show(Robolectric.buildActivity(StandingsActivity.class).setup().get().findViewById(R.id.StandingsTable));
         assertTrue(standings, standings.contains("Chicago Northside | 8 | 4 | - | .667"));
         String calendar = Device.show(Robolectric.buildActivity(CalendarActivity.class).setup().get().findViewById(R.id.CalendarTable));
-        assertTrue(calendar, calendar.startsWith("Date | Score/Time | Opponent | Day | Result\nApr 04 | Sat | W | Riverside Hawks | W 5-3"));
+        assertTrue(calendar, calendar.startsWith("Date | Day | Result | Opponent | Score/Time\nApr 04 | Sat | W | Riverside Hawks | W 5-3"));
     }
 
     @Test
