@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -242,6 +243,8 @@ public class ClubJobsTest extends ClubTestBase {
         assertEquals(MobiaSports.class.getName(), restart.getComponent().getClassName());
         MobiaSports gray = Robolectric.buildActivity(MobiaSports.class, restart).setup().get();
         assertEquals(R.style.Theme_FbcGray, (int) shadowOf((Activity) gray).callGetThemeResId());
+        assertEquals(gray.getColor(android.R.color.darker_gray),
+                ((ColorDrawable) gray.getTabHost().getTabWidget().getBackground()).getColor());
         Utils.setThemeNumber(Utils.THEME_DEFAULT);
     }
 
