@@ -214,8 +214,10 @@ class SpenNotePadDrawing extends View {
 
         try {
             mPenName = info.name;
-            if (mCurrentPen != null)
+            if (mCurrentPen != null) {
                 mPenManager.destroyPen(mCurrentPen);
+                mCurrentPen = null;
+            }
             mCurrentPen = mPenManager.createPen(info.name);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -226,6 +228,9 @@ class SpenNotePadDrawing extends View {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // With no pen created, touch input is refused until a pen is set.
+        if (mCurrentPen == null)
+            return;
 
         mCurrentPen.setBitmap(mFloatingLayer);
         mCurrentPen.setColor(info.color);
@@ -449,6 +454,9 @@ class SpenNotePadDrawing extends View {
                     // A MOVE with no earlier event, as when re-entering the pad, is turned into a
                     // DOWN and a new stroke is started here.
                     if (preEvent == null) {
+                        if(mPenName != null && mPenName.equals("com.samsung.android.sdk.pen.pen.preload.MagicPen") && mReferenceBitmap != null) {
+                            mCurrentPen.setReferenceBitmap(mReferenceBitmap);
+                        }
 
                         event.setAction(MotionEvent.ACTION_DOWN);
                         ev.setAction(MotionEvent.ACTION_DOWN);
@@ -486,15 +494,18 @@ class SpenNotePadDrawing extends View {
                             pc[0].pressure = event.getHistoricalPressure(first);
                             MotionEvent tempEv = MotionEvent.obtain(downTime, ev.getEventTime(), ev.getAction(), 1, pp, pc, metaState, buttonState, xPrecision, yPrecision, deviceId, edgeFlags, source, flags);
 
-                            for (int index = first; index < ev.getHistorySize(); index++) {
+                            for (int index = first + 1; index < ev.getHistorySize(); index++) {
                                 pc[0].x = ev.getHistoricalX(index);
                                 pc[0].y = ev.getHistoricalY(index);
                                 pc[0].pressure = event.getHistoricalPressure(index);
                                 tempEv.addBatch(ev.getHistoricalEventTime(index), pc, metaState);
                             }
-                            // pc still holds the last historical sample here, so the final batch
-                            // repeats that point at the event's own time.
+                            // The final batch is the event's own current sample.
+                            pc[0].x = ev.getX();
+                            pc[0].y = ev.getY();
+                            pc[0].pressure = event.getPressure();
                             tempEv.addBatch(ev.getEventTime(), pc, metaState);
+                            ev.recycle();
                             ev = tempEv;
                         }
 
@@ -514,6 +525,7 @@ class SpenNotePadDrawing extends View {
                         // cleared so the MOVE draw below starts with an empty rectangle.
                         firstEv = MotionEvent.obtain(downTime, ev.getEventTime(), MotionEvent.ACTION_DOWN, 1, pp, pc, metaState, buttonState, xPrecision, yPrecision, deviceId, edgeFlags, source, flags);
                         mCurrentPen.draw(firstEv, tmpRect);
+                        firstEv.recycle();
                         tmpRect.setEmpty();
                     }
 

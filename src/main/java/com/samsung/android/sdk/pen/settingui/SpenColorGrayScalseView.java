@@ -196,8 +196,8 @@ class SpenColorGrayScalseView extends ImageView {
             // Brightness 1 maps to the left edge. With V 0.25 and width 194, sx is 145.
             int sx = (int) (mSpectrum.getWidth() * (1.0f - hsv[2])) ;
 
-            mCursorRect.set((int) (mWidth/2) + sx, mCurY - mHeight/2,
-                    (int) (mWidth*3/2) + sx, mCurY + mHeight/2);
+            mCursorRect.set(sx - (int) (mWidth/2), mCurY - mHeight/2,
+                    (int) (mWidth/2) + sx, mCurY + mHeight/2);
             mCursorDrawable.setBounds(mCursorRect);
             mIsCursorVisible = true;
             invalidate();

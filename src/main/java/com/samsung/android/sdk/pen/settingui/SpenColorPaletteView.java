@@ -955,12 +955,12 @@ class SpenColorPaletteView extends View {
 
 	/**
 	 * This selects a color. A preset color in the active table selects its cell. A preset from
-	 * another table clears the selection. Any other color becomes the custom color in slot 12 of
-	 * all five tables.
+	 * another table clears the selection. Any other color, and any color with alpha 0xFE, becomes
+	 * the custom color in slot 12 of all five tables.
 	 */
 	public void setColor(int acolor) {
 		int fullColor = acolor | 0xFF000000;
-		int alphaValue = fullColor & 0xFF000000;
+		int alphaValue = acolor & 0xFF000000;
 
 		if (alphaValue != 0xFE000000) {
 			int i;
@@ -1026,10 +1026,11 @@ class SpenColorPaletteView extends View {
 	}
 
 	/**
-	 * This returns the color of the selected cell in the active table.
+	 * This returns the color of the selected cell in the active table, or of the last selected
+	 * cell while nothing is selected.
 	 */
 	public int getColor() {
-		return mColorTable[mSeletedItem];
+		return mColorTable[mSeletedItem == -1 ? mcurrentFocus : mSeletedItem];
 	}
 
 	/**

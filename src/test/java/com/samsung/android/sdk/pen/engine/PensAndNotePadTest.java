@@ -4,6 +4,7 @@ import static com.samsung.android.sdk.pen.engine.PenExample.PRELOAD;
 import static com.samsung.android.sdk.pen.engine.PenExample.pixelsTouched;
 import static com.samsung.android.sdk.pen.engine.PenExample.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 
 import com.samsung.android.sdk.pen.SpenSettingEraserInfo;
+import com.samsung.android.sdk.pen.SpenSettingPenInfo;
 import com.samsung.android.sdk.pen.document.SpenObjectBase;
 import com.samsung.android.sdk.pen.pen.SpenPen;
 import com.samsung.android.sdk.pen.pen.SpenPenManager;
@@ -136,5 +138,15 @@ public class PensAndNotePadTest {
         assertTrue(pad.onTouchInput(touch(MotionEvent.ACTION_UP, 70, 30)));
         assertEquals("ACTION_UP", told.get(4));
         assertSame(strokes.get(3), strokes.get(4));
+    }
+
+    @Test
+    public void aPenThatCannotBeCreatedLeavesThePadRefusingTouches() {
+        SpenNotePadDrawing pad = pad();
+        SpenSettingPenInfo info = new SpenSettingPenInfo();
+        info.name = PRELOAD + "NoSuchPen";
+        pad.setPenSettingInfo(info);
+        assertFalse(pad.onTouchInput(touch(MotionEvent.ACTION_DOWN, 20, 20)));
+        assertTrue(told.isEmpty());
     }
 }

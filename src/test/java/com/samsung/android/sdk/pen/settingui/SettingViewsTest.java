@@ -12,6 +12,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -66,6 +68,7 @@ public class SettingViewsTest {
         palette.setColor(Color.rgb(255, 205, 193));
         palette.onKeyDown(KeyEvent.KEYCODE_ENTER, null);
         assertTrue("no cell selected, nothing told", told.isEmpty());
+        assertEquals("the last selected cell's colour", Color.rgb(3, 56, 208), palette.getColor());
 
         palette.setColor(0xFF123456);
         assertEquals(0xFF123456, palette.getColor());
@@ -93,6 +96,20 @@ public class SettingViewsTest {
         tap(grey, MotionEvent.ACTION_UP, 500, 5);
         assertEquals(List.of("grey scale: colour fe808080 at 2,7", "grey scale: up with fe808080",
                 "grey scale: colour fe808080 at 192,7"), told);
+    }
+
+    @Test
+    public void greyScaleSelectionPutsTheCursorWhereATouchWould() {
+        SpenColorGrayScalseView touched = greyScale(activity);
+        tap(touched, MotionEvent.ACTION_DOWN, 96, 5);
+        SpenColorGrayScalseView selected = greyScale(activity);
+        // brightness 128 / 255 maps to x (int) (194 * (1 - 0.502)) = 96
+        selected.selectColorForGrayScale(0xFF808080, 0);
+        Bitmap byTouch = Bitmap.createBitmap(194, 13, Bitmap.Config.ARGB_8888);
+        Bitmap bySelect = Bitmap.createBitmap(194, 13, Bitmap.Config.ARGB_8888);
+        touched.draw(new Canvas(byTouch));
+        selected.draw(new Canvas(bySelect));
+        assertTrue(byTouch.sameAs(bySelect));
     }
 
     @Test

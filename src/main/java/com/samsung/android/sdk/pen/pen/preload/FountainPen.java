@@ -29,6 +29,12 @@ public class FountainPen implements SpenPenInterface {
 		this.nativeFountainPen = native_init();
 	}
 
+	@Override
+	protected void finalize() throws Throwable {
+		native_finalize(this.nativeFountainPen);
+		super.finalize();
+	}
+
 	/**
 	 * Ignores the native result, so a failed native construct produces no exception here.
 	 */

@@ -28,6 +28,12 @@ public class MontblancCalligraphyPen implements SpenPenInterface {
 		this.nativeMontblancCalligraphyPen = native_init();
 	}
 
+	@Override
+	protected void finalize() throws Throwable {
+		native_finalize(this.nativeMontblancCalligraphyPen);
+		super.finalize();
+	}
+
 	/**
 	 * The native construct result is discarded, so failure here raises nothing.
 	 */

@@ -28,6 +28,12 @@ public class MontblancFountainPen implements SpenPenInterface {
 		this.nativeMontblancFountainPen = native_init();
 	}
 
+	@Override
+	protected void finalize() throws Throwable {
+		native_finalize(this.nativeMontblancFountainPen);
+		super.finalize();
+	}
+
 	/**
 	 * Return value of native_construct is ignored, so a construct failure stays silent.
 	 */

@@ -25,6 +25,12 @@ public class ObliquePen implements SpenPenInterface {
     public final int nativeObliquePen = native_init();
     private Bitmap mBitmap;
 
+    @Override
+    protected void finalize() throws Throwable {
+        native_finalize(this.nativeObliquePen);
+        super.finalize();
+    }
+
     private static native int native_init();
 
     private static native boolean native_construct(int handle);

@@ -20,12 +20,11 @@ class NRRNativeInit {
         File libFilePath = new File(libFullName);
         if (libFilePath.exists()) {
             try {
-                // Only Exception is caught; an UnsatisfiedLinkError is an Error and propagates
-                // without falling back to loadLibrary.
+                // A link error falls back to loadLibrary below.
                 System.load(libFullName);
                 return;
             }
-            catch (Exception error) {
+            catch (Exception | UnsatisfiedLinkError error) {
                 Log.e(LOG_TAG, error.getMessage());
             }
         }
@@ -33,7 +32,7 @@ class NRRNativeInit {
             System.loadLibrary(nrrLibName);
             return;
         }
-        catch (Exception error) {
+        catch (Exception | UnsatisfiedLinkError error) {
             Log.e(LOG_TAG, error.getMessage());
             // The original cause is logged but not attached to the thrown exception.
             throw new IllegalStateException("NRR library is not initialized.");

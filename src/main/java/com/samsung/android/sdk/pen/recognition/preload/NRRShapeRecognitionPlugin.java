@@ -103,8 +103,8 @@ public class NRRShapeRecognitionPlugin implements SpenRecognitionInterface {
     @Override
     public void onUnload() {
         Log.e(LOG_TAG, "onUnload");
-        // Tasks still queued are dropped. A task already inside the lock finishes before
-        // mRecognizer is cleared, and it can still post a result afterwards.
+        // Tasks still queued, or waiting for the lock, are dropped. A task already inside the lock
+        // finishes before mRecognizer is cleared, and it can still post a result afterwards.
         mExecutor.shutdownNow();
         synchronized (mMutex) {
             mRecognizer = null;
@@ -163,17 +163,18 @@ public class NRRShapeRecognitionPlugin implements SpenRecognitionInterface {
 
     private class RecognitionTask implements Runnable {
         private final List<SpenObjectBase> mInput;
+        private final List<SpenObjectStroke> mStrokes = new ArrayList<>();
         private final VectorPointFVectors mGestures;
 
         private RecognitionTask(List<SpenObjectBase> input) {
             mInput = input;
             mGestures = new VectorPointFVectors();
             for (SpenObjectBase spenObjectBase : input) {
-                // Only strokes become gestures, so gesture indexes match positions in input only
-                // when every input object is a stroke. convertLayoutObjects relies on this when it
-                // indexes mInput.
+                // Only strokes become gestures. mStrokes keeps them in gesture order, so a gesture
+                // index is a position in mStrokes, not in input.
                 if (spenObjectBase.getType() == SpenObjectBase.TYPE_STROKE) {
                     SpenObjectStroke stroke = (SpenObjectStroke) spenObjectBase;
+                    mStrokes.add(stroke);
                     PointFVector gesture = new PointFVector();
                     for (android.graphics.PointF p : stroke.getPoints()) {
                         gesture.add(new com.samsung.recognitionengine.PointF(p.x, p.y));
@@ -186,9 +187,11 @@ public class NRRShapeRecognitionPlugin implements SpenRecognitionInterface {
         @Override
         public void run() {
             synchronized (mMutex) {
+                // A task that takes the lock after onUnload cleared the recognizer is dropped.
+                if (mRecognizer == null) {
+                    return;
+                }
                 long recognizeTime = SystemClock.uptimeMillis();
-                // This throws NullPointerException if onUnload cleared the recognizer before this
-                // task took the lock.
                 VectorShapeInfoVectors shapeInfos = mRecognizer.recognize(mGestures);
                 recognizeTime = SystemClock.uptimeMillis() - recognizeTime;
                 Log.d(LOG_TAG, "Recognition: elapsed time " + recognizeTime + " ms");
@@ -225,7 +228,7 @@ public class NRRShapeRecognitionPlugin implements SpenRecognitionInterface {
                     SizeTVector gesturesIndexes = mRecognizer.getIndexesOfGesturesForShapeInfo(shapeInfoVector.get(j));
                     // Pen name, size and color come from the first gesture of the shape. The
                     // result is drawn in that stroke's style.
-                    SpenObjectStroke inputStroke = (SpenObjectStroke) mInput.get((int) gesturesIndexes.get(0));
+                    SpenObjectStroke inputStroke = mStrokes.get((int) gesturesIndexes.get(0));
                     NRRPenSettings penSettings = new NRRPenSettings(inputStroke.getPenName(),
                             inputStroke.getPenSize(), inputStroke.getColor());
                     ShapeInfo shapeInfo = NRRShapeBeautifier.beautifyShape(shapeInfoVector.get(j));

@@ -27,9 +27,10 @@ class NRRSignaturesWriter {
 
     /**
      * CipherOutputStream cannot append, so the existing file is decrypted in full and re-encrypted
-     * into a fresh stream before new signatures are added.
+     * into a fresh stream before new signatures are added. A file that cannot be read throws and
+     * is left untouched.
      */
-    public NRRSignaturesWriter(String fileName, Cipher encryptCypher, Cipher decryptCypher) throws FileNotFoundException {
+    public NRRSignaturesWriter(String fileName, Cipher encryptCypher, Cipher decryptCypher) throws IOException {
         byte[] previousSignatures = null;
         CipherInputStream is = null;
         try {
@@ -49,7 +50,9 @@ class NRRSignaturesWriter {
             // file is created below.
             Log.w(LOG_TAG, "File with original signatures does not exist, may be plugin runing first time!", ex);
         } catch (IOException ex) {
+            // The file is left as it is, so a failed read never wipes the saved signatures.
             Log.w(LOG_TAG, "IO error ocured while reading original signatures from file!", ex);
+            throw ex;
         } finally {
             if (is != null) {
                 try {
@@ -60,8 +63,8 @@ class NRRSignaturesWriter {
             }
         }
         CipherOutputStream os = null;
-        // The previous content is rewritten only when it was read successfully; otherwise the file
-        // is truncated and started empty.
+        // The previous content is rewritten when there was a file; otherwise the file is created
+        // empty.
         if (previousSignatures != null) {
             try {
                 // Opening the output truncates the file, so if the rewrite fails the earlier
@@ -84,8 +87,7 @@ class NRRSignaturesWriter {
         if (os != null) {
             mWriter = new BufferedWriter(new OutputStreamWriter(os));
         } else {
-            // Reached on first use, on read failure, or after a failed rewrite; the file starts
-            // empty.
+            // Reached on first use, or after a failed rewrite; the file starts empty.
             mWriter = new BufferedWriter(new OutputStreamWriter(new CipherOutputStream(new FileOutputStream(fileName), encryptCypher)));
         }
     }

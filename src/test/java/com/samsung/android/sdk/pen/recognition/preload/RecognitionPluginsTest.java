@@ -5,6 +5,7 @@ import static com.samsung.android.sdk.pen.recognition.preload.RecognitionExample
 import static com.samsung.android.sdk.pen.recognition.preload.RecognitionExample.results;
 import static com.samsung.android.sdk.pen.recognition.preload.RecognitionExample.signature;
 import static com.samsung.android.sdk.pen.recognition.preload.RecognitionExample.stroke;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -29,9 +30,11 @@ import com.samsung.recognitionengine.TouchPoint;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,6 +108,15 @@ public class RecognitionPluginsTest {
         List<SpenObjectBase> scribble = (List<SpenObjectBase>) awaitResult();
         assertEquals("Unknown", scribble.get(0).getExtraDataString("ShapeType"));
         assertEquals(4 * 50, ((SpenObjectStroke) ((SpenObjectContainer) scribble.get(0)).getObjectList().get(0)).getPoints().length);
+
+        // an object that is no stroke before the stroke: the shape takes the stroke's pen
+        List<SpenObjectBase> mixed = new ArrayList<SpenObjectBase>();
+        mixed.add(new SpenObjectContainer());
+        mixed.add(stroke(0, 0, 30, 2, 60, 1, 100, 4));
+        plugin.request(mixed);
+        @SuppressWarnings("unchecked")
+        List<SpenObjectBase> afterContainer = (List<SpenObjectBase>) awaitResult();
+        assertEquals(describe(line), describe(afterContainer));
         plugin.onUnload();
     }
 
@@ -219,6 +231,16 @@ public class RecognitionPluginsTest {
         reader.close();
         assertEquals(1, read.size());
         assertEquals(2, read.get(0).get(0).size());
+
+        // a file that cannot be read is kept as it is, not started anew
+        byte[] unreadable = "not encrypted with this key".getBytes();
+        Files.write(file.toPath(), unreadable);
+        try {
+            new NRRSignaturesWriter(file.getPath(), cipher(Cipher.ENCRYPT_MODE), cipher(Cipher.DECRYPT_MODE));
+            fail("unreadable signatures file");
+        } catch (IOException expected) {
+        }
+        assertArrayEquals(unreadable, Files.readAllBytes(file.toPath()));
     }
 
     @Test
