@@ -18,6 +18,7 @@ public class CalendarActivity extends Activity {
 	private static final String TAG = "MOBIASPORTS";
 	
 	private Cursor cr;
+	private DataUpdateListener dataListener;
 	private Handler mHandler1 = new Handler();
 	private Long mStartTime1 = 0L;
 	/**
@@ -54,7 +55,7 @@ public class CalendarActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.calendar);
         
-        DataUpdater.addListener(new DataUpdateListener(){
+        DataUpdater.addListener(dataListener = new DataUpdateListener(){
             @Override
             public void dataUpdate(String db, long updateCount) {
             	// Only updates to the calendar table trigger a redraw; any other table is ignored.
@@ -109,6 +110,8 @@ public class CalendarActivity extends Activity {
 	
 	@Override
 	public void onDestroy(){
+		DataUpdater.removeListener(dataListener);
+		mHandler1.removeCallbacks(mUpdateTimeTask1);
 		// cr is assigned only in updateTable, so this relies on onResume having run first.
 		cr.close();
 		super.onDestroy();
@@ -121,7 +124,8 @@ public class CalendarActivity extends Activity {
 	}
 	
 	public void updateTable(){   //adds the header row and then one row per calendar entry
-		// Each call replaces cr with a new cursor; the previous cursor is not closed here.
+		// Each call replaces cr with a new cursor and closes the previous one.
+		if (cr != null) cr.close();
 		cr = DataUpdater.getAll(1);
 
 		cr.moveToFirst();

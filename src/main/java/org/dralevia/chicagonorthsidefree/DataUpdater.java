@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -15,7 +15,7 @@ public class DataUpdater {
 	
 	private static DBAdapter dba;
 	private static String imgpath;
-	private static List<DataUpdateListener> listeners = new ArrayList<DataUpdateListener>();
+	private static List<DataUpdateListener> listeners = new CopyOnWriteArrayList<DataUpdateListener>();
 	
 	private static final String TAG = "MOBIASPORTS";
 	
@@ -115,12 +115,15 @@ public class DataUpdater {
 	}
 	
 	/**
-	 * Listeners are held in a static list and never removed, so each one stays referenced for the
-	 * life of the process. Adding the same listener twice makes it receive every notification
-	 * twice.
+	 * Listeners are held in a static list until removeListener, so a screen removes its own when
+	 * it is destroyed. Adding the same listener twice makes it receive every notification twice.
 	 */
 	public static void addListener(DataUpdateListener listener) {
 		listeners.add(listener);		
+	}
+
+	public static void removeListener(DataUpdateListener listener) {
+		listeners.remove(listener);
 	}
 
 	

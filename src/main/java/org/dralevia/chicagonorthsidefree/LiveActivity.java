@@ -20,6 +20,7 @@ public class LiveActivity extends Activity {
   private Handler mHandler1 = new Handler();
   private Cursor cr1;
   private Cursor cr2;
+  private DataUpdateListener dataListener;
   private Long mStartTime1 = 0L;
     private boolean isSoccer = false;
     private boolean isBasketball = false;
@@ -41,7 +42,12 @@ public class LiveActivity extends Activity {
       // turns them on.
       if("true".equalsIgnoreCase(getResources().getString(R.string.app_is_football))) {
           isFootball = true;
-          FixUpBoxForFootball();
+          // The fix-up reads the columns' widths, so it runs once the box is laid out.
+          findViewById(R.id.live_stats_h2).post(new Runnable() {
+              public void run() {
+                  FixUpBoxForFootball();
+              }
+          });
       }
 
       if("true".equalsIgnoreCase(getResources().getString(R.string.app_is_basketball))) isBasketball = true;
@@ -59,10 +65,10 @@ public class LiveActivity extends Activity {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.live);
 
-    // Registered on each creation of the activity. Only updates for "Live" with at least one
+    // Registered on each creation of the activity and removed in onDestroy. Only updates for "Live" with at least one
     // record start the refresh loop. noRecordsFound only clears haveData and leaves a running loop
     // alone.
-    DataUpdater.addListener (new DataUpdateListener(){
+    DataUpdater.addListener (dataListener = new DataUpdateListener(){
 
       public void dataUpdate(String dbName, long numberRecords){
         Log.d(TAG, "Listener::dataUpdate Number of Records from Event = " + Long.toString(numberRecords));
@@ -137,6 +143,9 @@ public class LiveActivity extends Activity {
   {
 
     if (DataUpdater.isOpen()) {
+      // Cursors left open by a redraw that failed part way are closed first.
+      if (cr1 != null) cr1.close();
+      if (cr2 != null) cr2.close();
       // Get CR that matches the criteria
       cr1 = DataUpdater.getAll(5);
 
@@ -199,18 +208,15 @@ public class LiveActivity extends Activity {
             SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
             SharedPreferences.Editor pref = settings.edit();
 
-            // The status text, lower-cased, sets the next delay. A status containing "final" gives
-            // 3600000 ms (one hour). Any other non-blank status gives 25000 ms, and a blank one
-            // gives one hour. The if/else chain below runs after the "refreshing" check and always
-            // assigns a value, so its result is the one that gets stored.
+            // The status text, lower-cased, sets the next delay. A status containing "refreshing"
+            // gives 2000 ms, one containing "final" 3600000 ms (one hour). Any other non-blank
+            // status gives 25000 ms, and a blank one gives one hour.
             String gameStatus = cr1.getString(cr1.getColumnIndex("status")).toLowerCase();
             Long refreshTimer = Long.valueOf(28000L);
 
             if (gameStatus.contains("refreshing")) {
                 refreshTimer = Long.valueOf(2000L);
-            }
-
-            if (gameStatus.contains("final")) {
+            } else if (gameStatus.contains("final")) {
                 refreshTimer = Long.valueOf(3600000L);
             } else if (gameStatus.trim().length() != 0) {
                 refreshTimer = Long.valueOf(25000L);
@@ -411,8 +417,8 @@ public class LiveActivity extends Activity {
     /**
      * Turns the baseball grid into a football box: it hides columns 7 to 11, 14 and 15, widens
      * columns 2 to 6, and makes column 13 a double-width "Total". The branch runs only when column
-     * 2 is no wider than column 11. Before layout both widths are 0, so the call from onStart
-     * passes.
+     * 2 is no wider than column 11. onStart posts the call, so it runs after layout, when the
+     * widths are known.
      */
     private void FixUpBoxForFootball()
     {
@@ -669,6 +675,7 @@ public class LiveActivity extends Activity {
     @Override
     public void onDestroy ()
     {
+        DataUpdater.removeListener(dataListener);
         // Removing the callbacks stops the self-reposting task from running against a destroyed
         // activity.
         try{

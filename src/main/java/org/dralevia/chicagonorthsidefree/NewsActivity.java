@@ -17,12 +17,13 @@ import com.squareup.picasso.Picasso;
 
 /**
  * Lists news headlines from a DataUpdater cursor. The cursor is requeried on a timer and on resume
- * or restart, and it is closed in onDestroy.
+ * or restart; the timer and the cursor end in onDestroy.
  */
 public class NewsActivity extends ListActivity {
 	private String[] columns;
 	private int[] to;
 	private Cursor cr;
+	private DataUpdateListener dataListener;
     private Handler mHandler1 = new Handler();
     private Long mStartTime1 = 0L;
     private Long REGULAR_SCREEN_UPDATE_INTERVAL = 2000L; //Update the screen every 1/2 second if no data yet. Change to 60 seconds when we have data.
@@ -54,7 +55,7 @@ public class NewsActivity extends ListActivity {
 		
 		getListView().setCacheColorHint(0);		
  		
-		DataUpdater.addListener(new DataUpdateListener(){
+		DataUpdater.addListener(dataListener = new DataUpdateListener(){
 	          @Override
 	          public void dataUpdate(String dbName, long numberRecords){
 	                // Only a newsTable update with at least one record reschedules the refresh.
@@ -135,6 +136,8 @@ public class NewsActivity extends ListActivity {
 
 	@Override
 	public void onDestroy() {
+		DataUpdater.removeListener(dataListener);
+		mHandler1.removeCallbacks(mUpdateTimeTask1);
 		// The cursor is closed before super.onDestroy.
 		cr.close();
 		super.onDestroy();

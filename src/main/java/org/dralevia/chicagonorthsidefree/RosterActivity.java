@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.flurry.android.FlurryAgent;
  */
 public class RosterActivity extends Activity {
 	private Cursor cr;
+	private DataUpdateListener dataListener;
     private static final String TAG = "MOBIASPORTS";
     private boolean haveData = false;
     /**
@@ -49,7 +51,7 @@ public class RosterActivity extends Activity {
 		ScreenUpdate();//update the roster initially if any is available
 		
 		
-		DataUpdater.addListener(new DataUpdateListener(){
+		DataUpdater.addListener(dataListener = new DataUpdateListener(){
 	          @Override
 	          public void dataUpdate(String dbName, long numberRecords){
 	                if (dbName.equalsIgnoreCase("rosterTable") && (numberRecords > 0)){
@@ -69,14 +71,16 @@ public class RosterActivity extends Activity {
 
 	/**
 	 * The table is wiped before it is rebuilt so rows are not added twice. Any exception is
-	 * dropped silently, which can leave a partly built table.
+	 * logged, and can leave a partly built table.
 	 */
 	private void ScreenUpdate(){
 		try{
 			wipeTable();
 			updateTable();
 		}
-		catch(Exception ex){}
+		catch(Exception ex){
+			Log.e(TAG, "RosterActivity::ScreenUpdate " + ex.toString());
+		}
 		
 	}
 	
@@ -91,6 +95,7 @@ public class RosterActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
+		DataUpdater.removeListener(dataListener);
 		// cr is null if updateTable never ran. The resulting exception is ignored.
 		try{
     		cr.close();
@@ -113,8 +118,9 @@ public class RosterActivity extends Activity {
     	String currStat04 = "", currStat05 = "";
     	
     	
-		// Each rebuild opens a new cursor in place of the previous one. Only the latest cursor is
-		// closed in onDestroy.
+		// Each rebuild opens a new cursor in place of the previous one, which it closes. The latest
+		// cursor is closed in onDestroy.
+		if (cr != null) cr.close();
 		cr = DataUpdater.getAll(2);
 		cr.moveToFirst();
 		

@@ -21,6 +21,7 @@ import com.flurry.android.FlurryAgent;
 public class StandingsActivity extends Activity {
 	private static final String TAG = "MOBIASPORTS";
 	private Cursor cr;
+	private DataUpdateListener dataListener;
 	private boolean haveData = false;
 
 	private Handler mHandler1 = new Handler();
@@ -50,7 +51,7 @@ public class StandingsActivity extends Activity {
 	        
 	        setContentView(R.layout.standings);
 	  
-	        DataUpdater.addListener(new DataUpdateListener () {
+	        DataUpdater.addListener(dataListener = new DataUpdateListener () {
 				@Override
 				public void dataUpdate(String dbName, long numberRecords) {
 					// Only a non-empty update of the standings table counts as data; updates for
@@ -90,7 +91,7 @@ public class StandingsActivity extends Activity {
 	    
     /**
      * Rebuilds the table, then re-posts itself with the interval chosen at the last
-     * ScheduleScreenUpdate call, so it repeats until callbacks are removed.
+     * ScheduleScreenUpdate call, so it repeats until onDestroy removes its callbacks.
      */
     private Runnable mUpdateTimeTask1 = new Runnable() {
     	public void run() {
@@ -114,8 +115,9 @@ public class StandingsActivity extends Activity {
     }
     
     public void onDestroy() {
-    	// cr holds the cursor from the last updateTable call; earlier cursors are replaced by
-    	// updateTable without being closed here.
+    	DataUpdater.removeListener(dataListener);
+    	mHandler1.removeCallbacks(mUpdateTimeTask1);
+    	// cr holds the cursor from the last updateTable call; updateTable closed the earlier ones.
     	cr.close();
     	super.onDestroy();	
     }
@@ -126,7 +128,9 @@ public class StandingsActivity extends Activity {
     }
     
     public void updateTable() {
-		// Each call replaces cr with a new cursor and moves it to the first record.
+		// Each call replaces cr with a new cursor, closing the previous one, and moves it to the
+		// first record.
+		if (cr != null) cr.close();
 		cr = DataUpdater.getAll(3);
 		cr.moveToFirst();		
 		

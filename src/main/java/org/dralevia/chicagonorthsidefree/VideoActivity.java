@@ -149,6 +149,7 @@ public class VideoActivity extends ListActivity {
     }
        
     public void onDestroy() {
+    	mHandler1.removeCallbacks(mUpdateTimeTask1);
     	cr.close();
     	super.onDestroy();	
     }

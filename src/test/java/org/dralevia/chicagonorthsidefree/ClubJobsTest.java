@@ -22,6 +22,7 @@ import android.widget.TextView;
 import host.Device;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -183,6 +185,37 @@ public class ClubJobsTest extends ClubTestBase {
         assertTrue(standings, standings.contains("Chicago Northside | 8 | 4 | - | .667"));
         String calendar = Device.show(Robolectric.buildActivity(CalendarActivity.class).setup().get().findViewById(R.id.CalendarTable));
         assertTrue(calendar, calendar.startsWith("Date | Day | Result | Opponent | Score/Time\nApr 04 | Sat | W | Riverside Hawks | W 5-3"));
+    }
+
+    @Test
+    public void tabsCloseReplacedCursorsAndLetGoOfUpdatesAndTimersWhenDestroyed() throws Exception {
+        loadAllFeeds();
+        for (Class<? extends Activity> table : List.of(CalendarActivity.class, StandingsActivity.class, RosterActivity.class)) {
+            ActivityController<? extends Activity> tab = Robolectric.buildActivity(table).setup();
+            Field cursor = table.getDeclaredField("cr");
+            cursor.setAccessible(true);
+            Cursor before = (Cursor) cursor.get(tab.get());
+            table.getMethod("updateTable").invoke(tab.get());
+            assertTrue(table.getSimpleName(), before.isClosed());
+            tab.pause().stop().destroy();
+        }
+
+        List<ActivityController<? extends Activity>> tabs = new ArrayList<ActivityController<? extends Activity>>();
+        for (Class<? extends Activity> tab : List.of(CalendarActivity.class, StandingsActivity.class, RosterActivity.class,
+                LiveActivity.class, NewsActivity.class, VideoActivity.class)) {
+            tabs.add(Robolectric.buildActivity(tab).setup());
+        }
+        for (String table : List.of("calendarTable", "standingsTable", "newsTable", "Live")) {
+            DataUpdater.DataHasBeenUpdated(table, 1);
+        }
+        for (ActivityController<? extends Activity> tab : tabs) {
+            tab.pause().stop().destroy();
+        }
+        Field listeners = DataUpdater.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        assertEquals(List.of(), listeners.get(null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+        assertEquals("no refresh left scheduled", Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
