@@ -199,9 +199,10 @@ public class DBAdapter {
 	                        "_id" + "=" + _rowIndex, null,
 	                        null, null, null, null);
 	        // The cursor is positioned on its first row before it is returned; an id with no match
-	        // throws SQLException instead.
+	        // closes it and throws SQLException instead.
 	        if ((mCursor.getCount() == 0) || !mCursor.moveToFirst()) 
 	        {
+	            mCursor.close();
 	            throw new SQLException("No todo items found for row: " + _rowIndex);
 	        }
 	        return mCursor;

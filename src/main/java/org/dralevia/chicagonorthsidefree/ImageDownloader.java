@@ -50,14 +50,25 @@ public class ImageDownloader {
 	            int current = 0;
 	            // read returns -1 only at end of stream; current may be less than 50, so only that
 	            // many bytes are copied.
-	            while ((current = bis.read(data, 0, data.length)) != -1) {
-	            	baf.write(data, 0, current);
+	            try {
+	                while ((current = bis.read(data, 0, data.length)) != -1) {
+	                	baf.write(data, 0, current);
+	                }
+	            } finally {
+	                bis.close();
 	            }
 	            // path is joined to the name by plain string concatenation, so it must end with a
 	            // separator, while the existence check uses new File(path, fileName).
 	            FileOutputStream fos = new FileOutputStream(path + file);
-	            fos.write(baf.toByteArray());
-    		    fos.close();
+	            try {
+	                fos.write(baf.toByteArray());
+	            } catch (IOException e) {
+	                // A partly written file is removed, so a later call fetches the image again.
+	                new File(path + file).delete();
+	                throw e;
+	            } finally {
+	                fos.close();
+	            }
     		    Log.i(TAG, "download ready in " + ((System.currentTimeMillis() - startTime) / 1000) + " sec");
             } 
         } catch (IOException e) {

@@ -120,15 +120,26 @@ public class ImageDownloaderAsync extends AsyncTask<String, Void, Bitmap> {
 	            ByteArrayOutputStream baf = new ByteArrayOutputStream();
 	            byte[] data = new byte[50];
 	            int current = 0;
-	            while ((current = bis.read(data, 0, data.length)) != -1) {
-	            baf.write(data, 0, current);
-	             }
+	            try {
+	                while ((current = bis.read(data, 0, data.length)) != -1) {
+	                baf.write(data, 0, current);
+	                 }
+	            } finally {
+	                bis.close();
+	            }
 	            
 	
 	             /* Write the bytes read to the local file. */
 	             FileOutputStream fos = new FileOutputStream(dataPath + file);
-	             fos.write(baf.toByteArray());
-	             fos.close();
+	             try {
+	                 fos.write(baf.toByteArray());
+	             } catch (IOException e) {
+	                 // A partly written file is removed, so a later call fetches the image again.
+	                 new File(dataPath + file).delete();
+	                 throw e;
+	             } finally {
+	                 fos.close();
+	             }
 	             Log.i(TAG, "download ready in " + ((System.currentTimeMillis() - startTime) / 1000) + " sec");
           } else {
         	  Log.i(TAG, "file name exists:" + fileName);

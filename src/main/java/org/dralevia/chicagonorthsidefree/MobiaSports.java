@@ -94,8 +94,7 @@ public class MobiaSports extends TabActivity {
             ROSTER_FEED = FixFeedForAws(getResources().getString(R.string.feed_ros) + 
 						                           "?clubID=" + CLUB_ID + "&languageID=" + LANGUAGE_ID, CLUB_ID);
 
-            // If the DB is closed the fetch is skipped and nothing is retried until the next
-            // scheduled or manual run.
+            // If the DB is closed the fetch is skipped until the next scheduled or manual run.
             if (DataUpdater.isOpen()) {
                 Log.i (TAG, "doBackgroundThreadProcessingRegular::Updating regular data");
                 // second argument is the data type: 1 calendar, 2 roster, 3 standings, 4 news, 7 video
@@ -114,16 +113,16 @@ public class MobiaSports extends TabActivity {
 	            editor.commit();
 	            Log.i(TAG, "Setting shouldRefreshNews to true");
 				Log.i(TAG, "Setting shouldRefreshVideo to true");
-         		// The running flag is cleared only after all five feeds succeed and the DB was
-         		// open. If the DB is closed or any call throws, the flag stays true and
-         		// runBackgroundTasks will not start another regular update.
-         		isRegularThreadRunning = false;	 
             } else {
                Log.i (TAG, "db is not open, ignoring update");
             }	
 
         }catch(Exception e){
           Log.e("Err:doBkgrdThdPrcsngReg", e.toString());
+        } finally {
+          // Cleared however the run ended, so a closed DB or a failed feed does not block the
+          // next scheduled or manual regular update.
+          isRegularThreadRunning = false;
         }
       }
     };
@@ -141,14 +140,14 @@ public class MobiaSports extends TabActivity {
                  // The same game-status feed is loaded twice, with data types 1 and 2.
                  DataUpdater.updateLiveDB(GAMESTATUS_FEED, 1);
                  DataUpdater.updateLiveDB(GAMESTATUS_FEED, 2);
-		         // Same rule as the regular thread: a closed DB or an exception leaves
-		         // isLiveThreadRunning true, which blocks later live updates.
-		         isLiveThreadRunning = false;
 			 } else {
 				Log.i (TAG, "db is not open, ignoring update");
 	         }
         }catch(Exception e){
           Log.e("Err:doBkgrndTrdPrcsngLv", e.toString());
+        } finally {
+          // Same rule as the regular thread: cleared however the run ended.
+          isLiveThreadRunning = false;
         }
       }
     };
@@ -375,10 +374,10 @@ public class MobiaSports extends TabActivity {
 		   		actionBar.setTitle("  " + getResources().getText(R.string.tab_ros));
 			}
 		 	// Looks up the platform's own action bar title view by name. If no view has that id,
-		 	// abTitle is null, and the exception skips the rest of this setup.
+		 	// abTitle is null and the title keeps the platform's colour.
 		 	int titleId = getResources().getIdentifier("action_bar_title", "id", "android");
         	TextView abTitle = (TextView) findViewById(titleId);
-        	abTitle.setTextColor(getResources().getColor(R.color.actionbar_font_color_c));
+        	if (abTitle != null) abTitle.setTextColor(getResources().getColor(R.color.actionbar_font_color_c));
             actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.actionbar_background_color_c)));
 		  	// Turning the title off and back on makes the action bar redraw it with the new color.
 		  	actionBar.setDisplayShowTitleEnabled(false);
@@ -619,9 +618,9 @@ public class MobiaSports extends TabActivity {
                     break;  
 
 				case (R.id.menu_item_7):
-					// There is no break here, so the settings item falls through and toggles news
-					// alerts like menu_item_8.
 					Log.i (TAG, "launch settings activity");
+					isHandled = true;
+					break;
 				case (R.id.menu_item_8):
 					Log.i (TAG, "enable/disable news alerts");
 					isHandled = true;
@@ -649,7 +648,7 @@ public class MobiaSports extends TabActivity {
 				default:  
 					return super.onOptionsItemSelected(item);  
            	}                     
-			// Reached only for the theme items and the news alert items. For the alert items
+			// Reached only for the theme, settings and news alert items. For the last two
 			// themeName is still empty, so the event is "ThemeChange-".
 			FlurryAgent.logEvent("ThemeChange-" + themeName);
 		} catch (Exception e6) {

@@ -263,12 +263,24 @@ public class ClubJobsTest extends ClubTestBase {
         Device.settle(Duration.ofSeconds(1));
         assertEquals(1, count(2));
 
+        // a run that finds the database closed does not block the next refresh
+        DataUpdater.cleanup();
+        app.onOptionsItemSelected(menu.findItem(R.id.menu_item_1));
+        Device.settle(Duration.ofSeconds(1));
+        DataUpdater.initialize(RuntimeEnvironment.getApplication(), Device.DATA_DIR);
+        writeFeed("roster.xml", "<NewDataSet><Table1><Name>A</Name></Table1><Table1><Name>B</Name></Table1></NewDataSet>");
+        app.onOptionsItemSelected(menu.findItem(R.id.menu_item_1));
+        Device.settle(Duration.ofSeconds(1));
+        assertEquals(2, count(2));
+
         assertEquals("Disable news alerts", menu.findItem(R.id.menu_item_8).getTitle().toString());
         app.onOptionsItemSelected(menu.findItem(R.id.menu_item_8));
         assertFalse(prefs().getBoolean("NewsAlerts", true));
         assertEquals("Enable news alerts", menu.findItem(R.id.menu_item_8).getTitle().toString());
         app.onOptionsItemSelected(menu.findItem(R.id.menu_item_8));
         assertTrue(prefs().getBoolean("NewsAlerts", false));
+        app.onOptionsItemSelected(menu.findItem(R.id.menu_item_7));
+        assertTrue("settings leave the alerts as they are", prefs().getBoolean("NewsAlerts", false));
 
         app.onOptionsItemSelected(menu.findItem(R.id.menu_item_5));
         assertTrue(app.isFinishing());

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MobiaSportsTest extends ClubTestBase {
@@ -36,5 +37,15 @@ public class MobiaSportsTest extends ClubTestBase {
         TableLayout calendar = (TableLayout) tabs.getCurrentView().findViewById(R.id.CalendarTable);
         assertEquals("header and four games", 5, calendar.getChildCount());
         assertTrue(Device.show(calendar).contains("Apr 11 | Sat | Lakeshore Pilots | 7:05 PM"));
+    }
+
+    @Test
+    public void withNoActionBarTitleViewTheTitleStillFollowsTheTabs() throws Exception {
+        ActivityController<MobiaSports> start = Robolectric.buildActivity(MobiaSports.class);
+        start.get().setTheme(android.R.style.Theme_Material_Light);
+        MobiaSports app = start.setup().get();
+        Device.settle(Duration.ofSeconds(1));
+        app.getTabHost().setCurrentTabByTag("news");
+        assertEquals("  News", app.getActionBar().getTitle().toString());
     }
 }
