@@ -65,9 +65,9 @@ public class LiveActivity extends Activity {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.live);
 
-    // Registered on each creation of the activity and removed in onDestroy. Only updates for "Live" with at least one
-    // record start the refresh loop. noRecordsFound only clears haveData and leaves a running loop
-    // alone.
+    // Registered on each creation of the activity and removed in onDestroy. Only updates for
+    // "Live" with at least one record start the refresh loop. noRecordsFound only clears haveData
+    // and leaves a running loop alone.
     DataUpdater.addListener (dataListener = new DataUpdateListener(){
 
       public void dataUpdate(String dbName, long numberRecords){
