@@ -707,7 +707,7 @@ class SpenNotePadDrawing extends View {
             // drawn below the bar with a border of 4 pt trimmed off.
             mPadLayer.setPixel(0, 0, mPadLayer.getPixel(0, 0));
             srcRect.set((int) (4.0f * mOnePT), 0, (int) (mPadLayer.getWidth() - 4.0f * mOnePT), (int) (mPadLayer.getHeight() - 4.0f * mOnePT));
-            dstRect.set(4.0f * mOnePT, mPadBarRect.height(), (float) mPadLayer.getWidth() - 4.0f * mOnePT, (float) mPadBarRect.height() + mPadLayer.getHeight() - 4.0f * mOnePT);
+            dstRect.set(4.0f * mOnePT, mPadBarRect.height(), mPadLayer.getWidth() - 4.0f * mOnePT, mPadBarRect.height() + mPadLayer.getHeight() - 4.0f * mOnePT);
             canvas.drawBitmap(mPadLayer, srcRect, MakeNewExtendRect(dstRect), mAntiAliasPaint);
         }
 

@@ -40,7 +40,6 @@ class SpenColorGrayScalseView extends ImageView {
     public SpenColorGrayScalseView(Context context, String custom_imagepath, float ratio) {
         super(context);
 
-        mCustom_imagepath = "";
         mCustom_imagepath = custom_imagepath;
         mIsCursorVisible = false;
         mCurY = 0;
@@ -131,8 +130,8 @@ class SpenColorGrayScalseView extends ImageView {
             color = mSpectrum.getPixel(sx, mCurY);
         }
 
-        mCursorRect.set(sx - (int) (mWidth / 2), mCurY - (int) (mHeight / 2),
-                (int) (mWidth / 2) + sx, mCurY + (int) (mHeight / 2));
+        mCursorRect.set(sx - mWidth / 2, mCurY - mHeight / 2,
+                mWidth / 2 + sx, mCurY + mHeight / 2);
         mCursorDrawable.setBounds(mCursorRect);
 
         if (mColorPickerColorChangeListener != null) {
@@ -196,8 +195,8 @@ class SpenColorGrayScalseView extends ImageView {
             // Brightness 1 maps to the left edge. With V 0.25 and width 194, sx is 145.
             int sx = (int) (mSpectrum.getWidth() * (1.0f - hsv[2])) ;
 
-            mCursorRect.set(sx - (int) (mWidth/2), mCurY - mHeight/2,
-                    (int) (mWidth/2) + sx, mCurY + mHeight/2);
+            mCursorRect.set(sx - mWidth/2, mCurY - mHeight/2,
+                    mWidth/2 + sx, mCurY + mHeight/2);
             mCursorDrawable.setBounds(mCursorRect);
             mIsCursorVisible = true;
             invalidate();
@@ -215,10 +214,10 @@ class SpenColorGrayScalseView extends ImageView {
         mWidth = mCursorDrawable.getIntrinsicWidth();
         mHeight = mCursorDrawable.getIntrinsicHeight();
         // The starting cursor is centred on x 0 at the 6.5 row.
-        mCursorRect = new Rect(-(int) (mWidth/2), 
-                                mDrawimage.getIntValueAppliedDensity(6.5f) -(int) (mHeight/2), 
-                                (int) (mWidth/2), 
-                                mDrawimage.getIntValueAppliedDensity(6.5f) + (int) (mHeight/2));
+        mCursorRect = new Rect(-(mWidth/2), 
+                                mDrawimage.getIntValueAppliedDensity(6.5f) - mHeight/2, 
+                                mWidth/2, 
+                                mDrawimage.getIntValueAppliedDensity(6.5f) + mHeight/2);
         mCursorDrawable.setBounds(mCursorRect);
         
         mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -602,7 +602,7 @@ class SpenColorPaletteView extends View {
 
 		// Each cell's width is the padded width minus six gaps, split seven ways. For example,
 		// (700 - 6*3) / 7 = 97, with the remainder truncated.
-		int iTmpWidth = (mCanvasRect.width() + 0 - ITEM_GAPX
+		int iTmpWidth = (mCanvasRect.width() - ITEM_GAPX
 				* (COLOR_COLUMN_NUM - 1)) / COLOR_COLUMN_NUM;
 		int iTmpHeight = iTmpWidth;
 
@@ -696,7 +696,7 @@ class SpenColorPaletteView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.save();
-		canvas.translate(getPaddingLeft() + 0, getPaddingTop() + 0);
+		canvas.translate(getPaddingLeft(), getPaddingTop());
 		float tmpf;
 
 		// The height is fitted once. For example, a width of 700 gives cells of 100, and
@@ -704,7 +704,7 @@ class SpenColorPaletteView extends View {
 		// setLayoutParams from triggering a new layout on every draw.
 		if (mFirstExecuted) {
 			ViewGroup.LayoutParams paramsHight = getLayoutParams();
-			int tmpDevideWidth = (getWidth() + 0) / COLOR_COLUMN_NUM;
+			int tmpDevideWidth = getWidth() / COLOR_COLUMN_NUM;
 			tmpf = (float) mColorTable.length / (float) COLOR_COLUMN_NUM;
 			int tmpint = mColorTable.length / COLOR_COLUMN_NUM;
 
@@ -735,7 +735,7 @@ class SpenColorPaletteView extends View {
 		// This is a fallback for a draw before onSizeChanged has built mItemRect. It uses the same
 		// width rule.
 		if (mItemRect == null) {
-			int iTmpWidth = (mCanvasRect.width() + 0 - ITEM_GAPX
+			int iTmpWidth = (mCanvasRect.width() - ITEM_GAPX
 					* (COLOR_COLUMN_NUM - 1)) / COLOR_COLUMN_NUM;
 
 			int iTmpHeight = iTmpWidth;
@@ -789,7 +789,7 @@ class SpenColorPaletteView extends View {
 			int row = mSeletedItem / COLOR_COLUMN_NUM;
 
 			if (mItemRect == null) {
-				int iTmpWidth = (mCanvasRect.width() + 0 - ITEM_GAPX
+				int iTmpWidth = (mCanvasRect.width() - ITEM_GAPX
 						* (COLOR_COLUMN_NUM - 1)) / COLOR_COLUMN_NUM;
 
 				int iTmpHeight = iTmpWidth;
@@ -826,8 +826,7 @@ class SpenColorPaletteView extends View {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int tmp = mSeletedItem;
-		int tmpColorIdx = tmp;
+		int tmpColorIdx = mSeletedItem;
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -880,7 +879,7 @@ class SpenColorPaletteView extends View {
 	 */
 	private int getColorIdx(float x, float y) {
 		if (mItemRect == null) {
-			int iTmpWidth = (mCanvasRect.width() + 0 - ITEM_GAPX
+			int iTmpWidth = (mCanvasRect.width() - ITEM_GAPX
 					* (COLOR_COLUMN_NUM - 1)) / COLOR_COLUMN_NUM;
 
 			int iTmpHeight = iTmpWidth;
@@ -912,9 +911,7 @@ class SpenColorPaletteView extends View {
 		if (row > COLOR_ROW_NUM)
 			row = COLOR_ROW_NUM;
 
-		int ret = (row - 1) * COLOR_COLUMN_NUM + (col - 1);
-
-		return ret;
+		return (row - 1) * COLOR_COLUMN_NUM + (col - 1);
 	}
 
 	/**

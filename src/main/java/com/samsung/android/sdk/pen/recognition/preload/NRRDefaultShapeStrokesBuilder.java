@@ -31,14 +31,14 @@ class NRRDefaultShapeStrokesBuilder extends NRRShapeStrokesBuilderBase {
      */
     public SpenObjectBase buildLayoutObject(int pointAmount, boolean curveEnabled) {
         VectorPointFVectors gestures = this.mShapeInfo.generatePoints(pointAmount);
-        int gestureCount = (int) gestures.size();
+        int gestureCount = gestures.size();
         if (gestureCount == 0) {
             return null;
         }
         SpenObjectContainer container = new SpenObjectContainer();
         for (int k = 0; k < gestureCount; k++) {
             PointFVector points = gestures.get(k);
-            int pointCount = (int) points.size();
+            int pointCount = points.size();
             // Empty gestures are skipped so no zero-point stroke is added.
             if (pointCount != 0) {
                 SpenObjectStroke stroke = new SpenObjectStroke();

@@ -219,7 +219,7 @@ public class NRRShapeRecognitionPlugin implements SpenRecognitionInterface {
          * of an empty list when no object was produced.
          */
         private List<SpenObjectBase> convertLayoutObjects(VectorShapeInfoVectors shapesInfos) {
-            List<SpenObjectBase> result = new ArrayList<>((int) shapesInfos.size());
+            List<SpenObjectBase> result = new ArrayList<>(shapesInfos.size());
 
             for (int i = 0; i < shapesInfos.size(); i++) {
                 ShapeInfoVector shapeInfoVector = shapesInfos.get(i);

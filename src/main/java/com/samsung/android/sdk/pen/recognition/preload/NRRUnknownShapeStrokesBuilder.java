@@ -27,7 +27,7 @@ class NRRUnknownShapeStrokesBuilder extends NRRShapeStrokesBuilderBase {
         // below.
         ShapeInfoVector shapeInfoVector = polylineSmoother.smoothPolyline(pointFVector);
 
-        int infoVectorSize = (int) shapeInfoVector.size();
+        int infoVectorSize = shapeInfoVector.size();
 
         // Returns null when smoothing yields no shapes, so callers must handle a missing layout
         // object.
@@ -42,11 +42,11 @@ class NRRUnknownShapeStrokesBuilder extends NRRShapeStrokesBuilderBase {
                 ShapeInfo shapeInfo = shapeInfoVector.get(i);
                 // Each shape is sampled at 50 points, and may return several point lists, all
                 // appended in order.
-                VectorPointFVectors pointsVector = shapeInfo.generatePoints((long) 50);
-                pointsVectorsCount = (int) pointsVector.size();
+                VectorPointFVectors pointsVector = shapeInfo.generatePoints(50);
+                pointsVectorsCount = pointsVector.size();
                 for (int j = 0; j < pointsVectorsCount; j++) {
                     PointFVector pointFVectors = pointsVector.get(j);
-                    pointFVectorSize = (int) pointFVectors.size();
+                    pointFVectorSize = pointFVectors.size();
                     for (int k = 0; k < pointFVectorSize; k++) {
                         addPointToStroke(objectStroke, pointFVectors.get(k));
                     }
