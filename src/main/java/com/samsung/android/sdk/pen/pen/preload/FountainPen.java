@@ -89,10 +89,8 @@ public class FountainPen implements SpenPenInterface {
 
 			// write one pixel from Java before the native code draws into the bitmap
 			mBitmap.setPixel(0, 0, 0);
-			// Despite the name, this is the tool type of the first pointer, and that is what the
-			// native side receives.
-			int buttonState = event.getToolType(0);
-			if (!native_draw(this.nativeFountainPen, event, dirty, buttonState)) {
+			int toolType = event.getToolType(0);
+			if (!native_draw(this.nativeFountainPen, event, dirty, toolType)) {
 				// A false native result becomes an unchecked exception carrying the current native
 				// error code and this pen's description.
 				SpenError.ThrowUncheckedException(SpenError.getError(), toString());
@@ -110,8 +108,8 @@ public class FountainPen implements SpenPenInterface {
 			// write one pixel from Java before the native code draws into the bitmap
 			mBitmap.setPixel(0, 0, 0);
 
-			int buttonState = allEvent.getToolType(0);
-			if (!native_redraw(this.nativeFountainPen, allEvent, dirty, buttonState)) {
+			int toolType = allEvent.getToolType(0);
+			if (!native_redraw(this.nativeFountainPen, allEvent, dirty, toolType)) {
 				SpenError.ThrowUncheckedException(SpenError.getError(), toString());
 			}
 		}

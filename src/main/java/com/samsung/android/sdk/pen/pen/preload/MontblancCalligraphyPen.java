@@ -86,8 +86,8 @@ public class MontblancCalligraphyPen implements SpenPenInterface {
 			// write one pixel from Java before the native code draws into the bitmap
 			mBitmap.setPixel(0, 0, 0);
 			// Passed as the native tool type argument; it comes from pointer index 0 only.
-			int buttonState = event.getToolType(0);
-			if (!native_draw(this.nativeMontblancCalligraphyPen, event, dirty, buttonState)) {
+			int toolType = event.getToolType(0);
+			if (!native_draw(this.nativeMontblancCalligraphyPen, event, dirty, toolType)) {
 				// Failure is reported with the native error code and this object's description.
 				SpenError.ThrowUncheckedException(SpenError.getError(), toString());
 			}
@@ -104,8 +104,8 @@ public class MontblancCalligraphyPen implements SpenPenInterface {
 			// write one pixel from Java before the native code draws into the bitmap
 			mBitmap.setPixel(0, 0, 0);
 
-			int buttonState = allEvent.getToolType(0);
-			if (!native_redraw(this.nativeMontblancCalligraphyPen, allEvent, dirty, buttonState)) {
+			int toolType = allEvent.getToolType(0);
+			if (!native_redraw(this.nativeMontblancCalligraphyPen, allEvent, dirty, toolType)) {
 				SpenError.ThrowUncheckedException(SpenError.getError(), toString());
 			}
 		}

@@ -86,9 +86,8 @@ public class MontblancFountainPen implements SpenPenInterface {
 
 			// write one pixel from Java before the native code draws into the bitmap
 			mBitmap.setPixel(0, 0, 0);
-			// The native side gets the first pointer's tool type, not a button state.
-			int buttonState = event.getToolType(0);
-			if (!native_draw(this.nativeMontblancFountainPen, event, dirty, buttonState)) {
+			int toolType = event.getToolType(0);
+			if (!native_draw(this.nativeMontblancFountainPen, event, dirty, toolType)) {
 				// Native failure surfaces as an unchecked exception carrying the native error code
 				// and this pen's description.
 				SpenError.ThrowUncheckedException(SpenError.getError(), toString());
@@ -106,8 +105,8 @@ public class MontblancFountainPen implements SpenPenInterface {
 			// write one pixel from Java before the native code draws into the bitmap
 			mBitmap.setPixel(0, 0, 0);
 
-			int buttonState = allEvent.getToolType(0);
-			if (!native_redraw(this.nativeMontblancFountainPen, allEvent, dirty, buttonState)) {
+			int toolType = allEvent.getToolType(0);
+			if (!native_redraw(this.nativeMontblancFountainPen, allEvent, dirty, toolType)) {
 				SpenError.ThrowUncheckedException(SpenError.getError(), toString());
 			}
 		}

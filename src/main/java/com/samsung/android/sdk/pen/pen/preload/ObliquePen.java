@@ -98,15 +98,15 @@ public class ObliquePen implements SpenPenInterface {
         return nativeObliquePen;
     }
 
-    private static native boolean native_start(int i, MotionEvent pointerMotionEvent, RectF rect, int surfaceType);
+    private static native boolean native_start(int handle, MotionEvent pointerMotionEvent, RectF rect, int surfaceType);
 
-    private static native boolean native_move(int i, MotionEvent pointerMotionEvent, RectF rect, int surfaceType);
+    private static native boolean native_move(int handle, MotionEvent pointerMotionEvent, RectF rect, int surfaceType);
 
-    private static native boolean native_end(int i, MotionEvent pointerMotionEvent, RectF rect, int surfaceType);
+    private static native boolean native_end(int handle, MotionEvent pointerMotionEvent, RectF rect, int surfaceType);
 
-    private static native boolean native_draw(int i, MotionEvent allMotionEvent, RectF rect, int surfaceType);
+    private static native boolean native_draw(int handle, MotionEvent allMotionEvent, RectF rect, int surfaceType);
 
-    private static native boolean native_redraw(int i, MotionEvent allMotionEvent, RectF rect, int surfaceType);
+    private static native boolean native_redraw(int handle, MotionEvent allMotionEvent, RectF rect, int surfaceType);
 
     /**
      * Does nothing without a live target bitmap; a recycled bitmap is cleared so the next call
@@ -153,7 +153,7 @@ public class ObliquePen implements SpenPenInterface {
         }
     }
 
-    private static native boolean native_setBitmap(int i, Bitmap bitmap);
+    private static native boolean native_setBitmap(int handle, Bitmap bitmap);
 
     /**
      * The reference is stored even when null; only a non-null bitmap is handed to native code, so
@@ -174,7 +174,7 @@ public class ObliquePen implements SpenPenInterface {
         return mBitmap;
     }
 
-    private static native boolean native_setReferenceBitmap(int i, Bitmap bitmap);
+    private static native boolean native_setReferenceBitmap(int handle, Bitmap bitmap);
 
     /**
      * Intentionally ignores the bitmap; native_setReferenceBitmap is never called.
@@ -195,21 +195,21 @@ public class ObliquePen implements SpenPenInterface {
         }
     }
 
-    private static native float native_getSize(int i);
+    private static native float native_getSize(int handle);
 
     @Override
     public float getSize() {
         return native_getSize(nativeObliquePen);
     }
 
-    private static native float native_getMinSettingValue(int i);
+    private static native float native_getMinSettingValue(int handle);
 
     @Override
     public float getMinSettingValue() {
         return native_getMinSettingValue(nativeObliquePen);
     }
 
-    private static native float native_getMaxSettingValue(int i);
+    private static native float native_getMaxSettingValue(int handle);
 
     @Override
     public float getMaxSettingValue() {
@@ -225,7 +225,7 @@ public class ObliquePen implements SpenPenInterface {
         }
     }
 
-    private static native int native_getColor(int i);
+    private static native int native_getColor(int handle);
 
     @Override
     public int getColor() {
@@ -241,7 +241,7 @@ public class ObliquePen implements SpenPenInterface {
         }
     }
 
-    private static native boolean native_isCurveEnabled(int i);
+    private static native boolean native_isCurveEnabled(int handle);
 
     @Override
     public boolean isCurveEnabled() {
