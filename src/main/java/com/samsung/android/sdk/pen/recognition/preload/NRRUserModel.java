@@ -255,21 +255,21 @@ class NRRUserModel {
 		return ok;
 	}
 	
-	public static Signature convertSpenObjectStrokesToSignature(List<SpenObjectStroke> SpenObjectStrokes) {
+	public static Signature convertSpenObjectStrokesToSignature(List<SpenObjectStroke> spenObjectStrokes) {
 		Signature retVal = new Signature();
 
 		int lastPointTimestamp = Integer.MIN_VALUE;
-		for (int strokeIndex = 0; strokeIndex < SpenObjectStrokes.size(); strokeIndex++) {
-			SpenObjectStroke row = SpenObjectStrokes.get(strokeIndex);
-			int strokeLength = row.getPoints().length;
+		for (int strokeIndex = 0; strokeIndex < spenObjectStrokes.size(); strokeIndex++) {
+			SpenObjectStroke spenObjectStroke = spenObjectStrokes.get(strokeIndex);
+			int strokeLength = spenObjectStroke.getPoints().length;
 
 			Stroke nrrStroke = new Stroke();
 
-			PointF[] points = row.getPoints();
-			float[] pressures = row.getPressures();
-			int[] timeStamps = row.getTimeStamps();
-			float[] orientations = row.getOrientations();
-			float[] tilts = row.getTilts();
+			PointF[] points = spenObjectStroke.getPoints();
+			float[] pressures = spenObjectStroke.getPressures();
+			int[] timeStamps = spenObjectStroke.getTimeStamps();
+			float[] orientations = spenObjectStroke.getOrientations();
+			float[] tilts = spenObjectStroke.getTilts();
 			for (int pointIndex = 0; pointIndex < strokeLength; pointIndex++) {
 				TouchPoint touchPoint = new TouchPoint();
 				com.samsung.recognitionengine.PointF point = new com.samsung.recognitionengine.PointF(points[pointIndex].x, points[pointIndex].y);
@@ -295,7 +295,7 @@ class NRRUserModel {
 	}
 	
 	public static int getMinimumRequiredCount() {
-		return 3;
+		return Trainer.MIN_SIGNATURES_AMOUNT;
 	}
 
 	@SuppressLint("DefaultLocale")
